@@ -1,0 +1,135 @@
+package com.obsalia.tictactoe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimationTest {
+	// Robolectric's screen is 320 x 470: the board is 12..308 x 87..383, the cells' centres are
+	// at these pixels, and the header and footer bands are 58 pixels high.
+	private static final int[] cellX = {68, 159, 250}, cellY = {143, 234, 325};
+	private static final int board = 0xFF2C3E50, circuit = 0xFFF39C12, cross = 0xFF5DADE2, line = 0xFFF1F1F1;
+
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+
+	@Before
+	public void reset() {
+		Global.levelIndex = 0;
+		Global.isDeveloper = false;
+	}
+
+	static ActivityController<MainActivity> start(int levelID) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("levelID", levelID);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		idle();
+		return controller;
+	}
+
+	private void play(int levelID) {
+		controller = start(levelID);
+		activity = controller.get();
+	}
+
+	/**
+	 * Some 3 s of frames: a mark's animation and the computer's answer, or a whole line's.
+	 */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private void tap(int row, int column) {
+		tap(activity.findViewById(android.R.id.content), cellX[column], cellY[row]);
+		idle();
+	}
+
+	static Bitmap screen(View view) {
+		Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bmp));
+		return bmp;
+	}
+
+	private int pixel(int x, int y) {
+		return screen(activity.findViewById(android.R.id.content)).getPixel(x, y);
+	}
+
+	/**
+	 * The marks at the cells' centres, row by row: O, X or '.'.
+	 */
+	private String board() {
+		StringBuilder marks = new StringBuilder();
+		for (int row = 0; row < 3; row++) {
+			if (row > 0) marks.append(' ');
+			for (int column = 0; column < 3; column++) {
+				int color = pixel(cellX[column], cellY[row]);
+				marks.append(color == circuit ? 'O' : color == cross ? 'X' : '.');
+			}
+		}
+		return marks.toString();
+	}
+
+	private boolean played(int resId) {
+		return shadowOf(activity.soundPool).wasResourcePlayed(resId);
+	}
+
+	@Test
+	public void startDrawsBoardHeaderAndFooter() {
+		play(0);
+		assertEquals(board, pixel(160, 235));
+		assertEquals(0xFF8E44AD, pixel(160, 5));
+		assertEquals(0xFF16A085, pixel(160, 465));
+		assertEquals("... ... ...", board());
+	}
+
+	@Test
+	public void computerAnswersATapAndTakenCellsOrOffBoardTapsPlaceNothing() {
+		play(0);
+		View view = activity.findViewById(android.R.id.content);
+		tap(view, cellX[1], cellY[1]);
+		tap(view, cellX[0], cellY[0]); // ignored while the centre's mark animates
+		idle();
+		assertEquals(".X. .O. ...", board());
+		tap(1, 1);
+		tap(view, 160, 20);
+		idle();
+		assertEquals(".X. .O. ...", board());
+	}
+
+	@Test
+	public void twoPlayersAlternateWithAClickEachMark() {
+		play(1);
+		tap(1, 1);
+		assertEquals("... .O. ...", board());
+		assertTrue(played(R.raw.click));
+		shadowOf(activity.soundPool).clearPlayed();
+		tap(0, 0);
+		assertEquals("X.. .O. ...", board());
+		assertTrue(played(R.raw.click));
+	}
+}
