@@ -132,4 +132,81 @@ public class AnimationTest {
 		assertEquals("X.. .O. ...", board());
 		assertTrue(played(R.raw.click));
 	}
+
+	@Test
+	public void playerWinsWithALineAndTheComputerOpensTheNextLevel() {
+		play(0);
+		tap(1, 1);
+		tap(0, 0);
+		tap(2, 0);
+		tap(0, 2);
+		assertEquals(line, pixel(205, 189)); // the diagonal from top right, between two cells
+		assertTrue(played(R.raw.winner));
+		assertEquals(1, Global.levelIndex);
+
+		shadowOf(activity.soundPool).clearPlayed();
+		tap(1, 1); // starts level 1 and places nothing
+		assertEquals(".X. ... ...", board());
+		assertTrue(played(R.raw.click));
+	}
+
+	@Test
+	public void computerCompletesItsLineBeforeBlockingAndItsWinFailsTheLevel() {
+		play(0);
+		tap(1, 1);
+		tap(2, 2);
+		tap(2, 0); // the computer could block at bottom middle, but wins the top row
+		assertEquals(line, pixel(114, 143)); // the top row's line, between two cells
+		assertEquals(board, pixel(cellX[1], cellY[2]));
+		assertTrue(played(R.raw.death));
+		assertFalse(played(R.raw.winner));
+		assertEquals(0, Global.levelIndex);
+	}
+
+	@Test
+	public void fullBoardWithNoLineFailsTheLevel() {
+		play(1);
+		int[][] taps = {{0, 0}, {1, 1}, {2, 2}, {0, 2}, {2, 0}, {1, 0}, {1, 2}, {2, 1}, {0, 1}};
+		for (int[] cell : taps) tap(cell[0], cell[1]);
+		assertEquals("Level failed", Global.message);
+		assertTrue(played(R.raw.death));
+		assertEquals(0, Global.levelIndex);
+	}
+
+	@Test
+	public void diagonalFromTopLeftWins() {
+		play(1);
+		int[][] taps = {{0, 0}, {0, 1}, {1, 1}, {0, 2}, {2, 2}};
+		for (int[] cell : taps) tap(cell[0], cell[1]);
+		assertEquals(line, pixel(114, 189));
+		assertEquals(1, Global.levelIndex);
+	}
+
+	@Test
+	public void computerBlocksAFork() {
+		Global.levelIndex = 50; // the computer opens at the centre from level 50
+		play(0);
+		tap(0, 0);
+		tap(2, 2);
+		assertEquals("O.. .X. X.O", board());
+	}
+
+	@Test
+	public void developerOverlayFillsEachCellGreen() {
+		Global.isDeveloper = true;
+		play(0);
+		for (int y : cellY)
+			for (int x : cellX) assertEquals(0xFF00FF00, pixel(x, y));
+	}
+
+	@Test
+	public void backFinishesAndFreesTheBitmaps() {
+		play(0);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(Global.isAnimation);
+		assertTrue(ShadowLog.getLogsForTag("ArbGameEngine").stream().anyMatch(log -> log.msg.equals("destroy: logo_ads")));
+	}
 }
