@@ -64,8 +64,12 @@ public class AnimationTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	private View content() {
+		return activity.findViewById(android.R.id.content);
+	}
+
 	private void tap(int row, int column) {
-		tap(activity.findViewById(android.R.id.content), cellX[column], cellY[row]);
+		tap(content(), cellX[column], cellY[row]);
 		idle();
 	}
 
@@ -76,18 +80,19 @@ public class AnimationTest {
 	}
 
 	private int pixel(int x, int y) {
-		return screen(activity.findViewById(android.R.id.content)).getPixel(x, y);
+		return screen(content()).getPixel(x, y);
 	}
 
 	/**
 	 * The marks at the cells' centres, row by row: O, X or '.'.
 	 */
 	private String board() {
+		Bitmap screen = screen(content());
 		StringBuilder marks = new StringBuilder();
 		for (int row = 0; row < 3; row++) {
 			if (row > 0) marks.append(' ');
 			for (int column = 0; column < 3; column++) {
-				int color = pixel(cellX[column], cellY[row]);
+				int color = screen.getPixel(cellX[column], cellY[row]);
 				marks.append(color == circuit ? 'O' : color == cross ? 'X' : '.');
 			}
 		}
@@ -110,7 +115,7 @@ public class AnimationTest {
 	@Test
 	public void computerAnswersATapAndTakenCellsOrOffBoardTapsPlaceNothing() {
 		play(0);
-		View view = activity.findViewById(android.R.id.content);
+		View view = content();
 		tap(view, cellX[1], cellY[1]);
 		tap(view, cellX[0], cellY[0]); // ignored while the centre's mark animates
 		idle();
@@ -195,8 +200,9 @@ public class AnimationTest {
 	public void developerOverlayFillsEachCellGreen() {
 		Global.isDeveloper = true;
 		play(0);
+		Bitmap screen = screen(content());
 		for (int y : cellY)
-			for (int x : cellX) assertEquals(0xFF00FF00, pixel(x, y));
+			for (int x : cellX) assertEquals(0xFF00FF00, screen.getPixel(x, y));
 	}
 
 	@Test
