@@ -484,14 +484,14 @@ public class Animation extends ArbAnimationGame {
 // ---------------------------------------------------------------------------
 	private void autoPlay() {
 		 if (!isEndPlay) {
-			 boolean isEnable = true;
+			 boolean isFull = true;
 			 // A full board with no completed line ends the level as failed.
 			 for (int y = 0; y < 3; y++)
 				 for (int x = 0; x < 3; x++)
 					 if (cell[y][x].typeCell == TypeCell.None)
-						 isEnable = false;
+						 isFull = false;
 
-			 if (isEnable) {
+			 if (isFull) {
 				 showFailedLevel();
 				 return;
 			 }
