@@ -744,7 +744,7 @@ public class Animation extends ArbAnimationGame {
 			// checkEndPlay() is evaluated even when checkEndCell has already moved, so a computer
 			// win sets isWinPlay2 here. onUpEvent only checks after taps.
 			if (!checkEndPlay() && !isEnd) {
-				boolean isF = false; //flaggingly mistake (to three important)
+				boolean isMistake = false; // a weaker opening on purpose
 				int index = 0;
 				// ------------------------------------------ 00 count used cells
 				for (int x = 0; x < cell[0].length; x++) {
@@ -754,25 +754,25 @@ public class Animation extends ArbAnimationGame {
 						}
 					}
 				}
-				// -------------------------------- flaggingly mistake (to three important)
+				// -------------------------------- weaker opening on purpose
 				if (index == 0 || index == 1) {
 					{
 						// Chance of the weaker edge opening by levelIndex: below 10 always, 10-19
 						// one in 5, 20-29 one in 10, 30-39 one in 15, 40-49 one in 20, and from 50
 						// never.
-						if (Global.levelIndex < 10) isF = true;
+						if (Global.levelIndex < 10) isMistake = true;
 						if (Global.levelIndex >= 10 && Global.levelIndex < 20)
-							if (random.nextInt(5) == 2) isF = true;
+							if (random.nextInt(5) == 2) isMistake = true;
 						if (Global.levelIndex >= 20 && Global.levelIndex < 30)
-							if (random.nextInt(10) == 5) isF = true;
+							if (random.nextInt(10) == 5) isMistake = true;
 						if (Global.levelIndex >= 30 && Global.levelIndex < 40)
-							if (random.nextInt(15) == 7) isF = true;
+							if (random.nextInt(15) == 7) isMistake = true;
 						if (Global.levelIndex >= 40 && Global.levelIndex < 50)
-							if (random.nextInt(20) == 10) isF = true;
+							if (random.nextInt(20) == 10) isMistake = true;
 					}
 
 					// edges
-					if (isF && (setType(0, 1) || setType(1, 0) || setType(1, 2) || setType(2, 1))) return;
+					if (isMistake && (setType(0, 1) || setType(1, 0) || setType(1, 2) || setType(2, 1))) return;
 					// centre
 					else if (setType(1, 1)) return;
 
