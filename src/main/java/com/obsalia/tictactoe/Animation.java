@@ -217,9 +217,9 @@ public class Animation extends ArbAnimationGame {
 			inflateRect(rectLine, offset * -1);
 			// Header and footer are each two thirds of the gap above the board; with playTop 340
 			// that is 226 pixels.
-			int v1 = (int) (playTop / 1.5);
-			rectLogoAds = new Rect(0,0, rectMain.width(), v1);
-			rectBackValue = new Rect(0, rectMain.height() - v1, rectMain.width(), rectMain.height());
+			int barHeight = (int) (playTop / 1.5);
+			rectLogoAds = new Rect(0,0, rectMain.width(), barHeight);
+			rectBackValue = new Rect(0, rectMain.height() - barHeight, rectMain.width(), rectMain.height());
 
 			int space = rectPlay.width() / 25;
 			rectPlayIn = new Rect(rectPlay);
