@@ -299,9 +299,9 @@ public class Animation extends ArbAnimationGame {
 				isStartLevel = false;
 				// First level since startMath: odd levels start with player 2, even levels with
 				// player 1. Later levels alternate from whoever started the previous one.
-				isPlay2 = (level % 2) == 0 ? false : true;
+				isPlay2 = (level % 2) != 0;
 			}
-			else isPlay2 = isPlay2Hold ? false : true;
+			else isPlay2 = !isPlay2Hold;
 
 			isPlay2Hold = isPlay2;
 
