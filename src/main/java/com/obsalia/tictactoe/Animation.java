@@ -476,7 +476,7 @@ public class Animation extends ArbAnimationGame {
 		super.onUpEvent(x, y);
 		 // Taps are ignored after play ends, while a placement is animating, and on the computer's
 		 // turn in levelID 0.
-		 if (!isEndPlay && (!isPlay2 || Global.levelID != 0) && isUpEvent && isUpEvent) {
+		 if (!isEndPlay && (!isPlay2 || Global.levelID != 0) && isUpEvent) {
 			addCell(x, y);
 			checkEndPlay();
 		}
