@@ -332,7 +332,6 @@ public class Animation extends ArbAnimationGame {
 		try {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(0xFF556D6F); // gray
 			paint.setColor(0xFF00FF00);
 			for (int x=0; x < cell[0].length; x++) {
 				for (int y = 0; y < cell.length; y++) {
